@@ -167,7 +167,7 @@ object Activation {
                 .build()
 
         val request: Request = Request.Builder()
-            .addHeader("Auth-Token", Record.auth.token)
+            .addHeader("Auth-Token", Record.getAuth().token)
             .url("${apiUrl!!}/client/activations/register")
             .post(formBody)
             .build()
@@ -273,7 +273,7 @@ object Activation {
                 .build()
 
         val request: Request = Request.Builder()
-            .addHeader("Auth-Token", Record.auth.token)
+            .addHeader("Auth-Token", Record.getAuth().token)
             .url("${apiUrl!!}/client/activations/upload")
             .post(body)
             .build()

@@ -156,7 +156,7 @@ object Process {
             .add("instance_comments",comm + "\n" + vm.comments)
             .add("needs_attention",vm.needsAttention.toString())
             .build();
-        val request = Request.Builder().addHeader("Auth-Token",Record.auth.token)
+        val request = Request.Builder().addHeader("Auth-Token",Record.getAuth().token)
             .url(api_url!!+"/client/activations/register").post(formBody).build();
         val client = OkHttpClient();
         client.newCall(request).enqueue(object : Callback {
@@ -249,7 +249,7 @@ object Process {
             .addFormDataPart("image",fname,
                 RequestBody.create(MEDIA_TYPE_PNG,uri.toFile())
             ).build()
-        val request = Request.Builder().addHeader("Auth-Token",Record.auth.token)
+        val request = Request.Builder().addHeader("Auth-Token",Record.getAuth().token)
             .url(api_url!!+"/client/activations/upload").post(formBody).build()
         val client = OkHttpClient()
         client.newCall(request).enqueue(object : Callback {
