@@ -319,8 +319,9 @@ object Activation {
                             frag.activity?.runOnUiThread{
                                 Toast.makeText(cntx, "LISTO!", Toast.LENGTH_SHORT).show()
                                 // Returns to the previous screen. popBackStackImmediate has to run
-                                // on the main thread, which is why it sits inside runOnUiThread.
-                                frag.parentFragmentManager.popBackStackImmediate()
+                                // on the main thread, which is why it sits inside runOnUiThread. The
+                                // finalize button may have closed the screen during the upload.
+                                if (frag.isAdded) frag.parentFragmentManager.popBackStackImmediate()
                             }
                         } else {
                             response.body?.close()

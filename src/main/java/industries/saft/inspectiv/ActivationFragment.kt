@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
@@ -38,7 +39,7 @@ class ActivationFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_activation_list, container, false)
-        activity?.title = "ACTIVACIONES"
+        (activity as? AppCompatActivity)?.supportActionBar?.title = "ACTIVACIONES"
 
         // Set the adapter
         if (view is RecyclerView) {

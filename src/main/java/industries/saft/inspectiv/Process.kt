@@ -292,8 +292,9 @@ object Process {
                             frag.activity?.runOnUiThread {
                                 Toast.makeText(cntx,"LISTO!",Toast.LENGTH_SHORT).show()
                                 // Leaves the capture screen only after a confirmed upload.
-                                // Failures keep the user on it with a toast.
-                                frag.parentFragmentManager.popBackStackImmediate()
+                                // Failures keep the user on it with a toast. The finalize button may
+                                // have closed it during the upload.
+                                if (frag.isAdded) frag.parentFragmentManager.popBackStackImmediate()
                             }
                         }else{
                             response.body?.close()

@@ -397,8 +397,9 @@ object Record {
                             frag.activity?.runOnUiThread {
                                 Toast.makeText(cntx, "LISTO!", Toast.LENGTH_SHORT).show()
                                 // Popping the back stack must happen on the UI thread, after the
-                                // success toast has been queued.
-                                frag.parentFragmentManager.popBackStackImmediate()
+                                // success toast has been queued, and only while the screen is there:
+                                // the finalize button may have closed it during the upload.
+                                if (frag.isAdded) frag.parentFragmentManager.popBackStackImmediate()
                             }
 
                         } else {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
@@ -22,8 +23,6 @@ class RecordFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_record_list, container, false)
-        activity?.title = "ACTIVIDADES"
-
         if (view is RecyclerView) {
             view.adapter = RecordRecyclerViewAdapter(Record.ITEMS, captureViewModel)
         }
@@ -41,5 +40,10 @@ class RecordFragment : Fragment() {
         else{
             findNavController().navigate(R.id.loginFragment)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (activity as? AppCompatActivity)?.supportActionBar?.title = "ACTIVIDADES"
     }
 }
