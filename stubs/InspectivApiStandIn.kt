@@ -36,8 +36,8 @@ object InspectivApiStandIn : Dispatcher() {
     private val uploads = File("target/stand-in-uploads")
 
     /** Loads the data file and listens on the address of inspectiv.api.url. */
-    fun start(data: File = File("stubs/api-data.json")) {
-        val list = JSONObject(data.readText()).getJSONArray("users")
+    fun start() {
+        val list = JSONObject(File("stubs/api-data.json").readText()).getJSONArray("users")
         for (i in 0 until list.length()) {
             val u = list.getJSONObject(i)
             users[u.getString("email")] = User(u.getString("email"), u.getString("password"),
