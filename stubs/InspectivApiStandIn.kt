@@ -29,8 +29,6 @@ object InspectivApiStandIn : Dispatcher() {
 
     private val users = mutableMapOf<String, User>()
     private val tokens = mutableMapOf<String, User>()
-    // Every registration received, with its position, comments and attention mark.
-    private val registrations = mutableListOf<Map<String, String>>()
     // Activation ids handed out by /client/activations/register, with their user.
     private val activationOwners = mutableMapOf<Int, User>()
     private val uploads = File("target/stand-in-uploads")
@@ -112,7 +110,7 @@ object InspectivApiStandIn : Dispatcher() {
     private fun registerRecord(user: User, form: Map<String, String>): MockResponse {
         val record = find(user.records, "id", form["id"]?.toIntOrNull())
             ?: return error("Registro desconocido: ${form["id"]}")
-        registrations.add(form)
+        // The output keeps each registration, with its position, comments and attention mark.
         println("Registro ${form["id"]} de ${user.email}: $form")
         return ok()
     }
@@ -130,7 +128,6 @@ object InspectivApiStandIn : Dispatcher() {
             } ?: return error("Activación desconocida: ${form["instance_id"]}/${form["step_id"]}")
             user.activations.remove(pending)
         }
-        registrations.add(form)
         val id = activationOwners.size + 1
         activationOwners[id] = user
         println("Activación $id de ${user.email}: $form")
