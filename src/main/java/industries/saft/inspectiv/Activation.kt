@@ -34,8 +34,8 @@ object Activation {
     const val EMPTY_ID: Int = -1
 
     /**
-     * Backing list for the adapter. It is rewritten on OkHttp's callback thread, and the adapter
-     * is then notified on the UI thread.
+     * Backing list for the adapter. It is rewritten on the UI thread, where the adapter reads it,
+     * from a list built on OkHttp's callback thread.
      */
     val ITEMS: MutableList<ActivationItem> = mutableListOf()
 
@@ -76,13 +76,13 @@ object Activation {
                     // A non-2xx reply resets the list to the single placeholder so stale
                     // activations are not kept on screen.
                     if (!response.isSuccessful) {
-                        ITEMS.clear()
-                        ITEMS.add(
-                                ActivationItem(
-                                        EMPTY_ID, 0, "No hay activaciones", "Tu usuario no tiene activaciones pendientes."
-                                )
-                        )
                         (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            ITEMS.add(
+                                    ActivationItem(
+                                            EMPTY_ID, 0, "No hay activaciones", "Tu usuario no tiene activaciones pendientes."
+                                    )
+                            )
                             view.adapter!!.notifyDataSetChanged()
                             Toast.makeText(cntx, "Ocurrió un error en la conexión", Toast.LENGTH_LONG).show()
                         }
@@ -91,15 +91,15 @@ object Activation {
 
                     try {
                         val stringResponse = response.body!!.string()
-                        // Expects a body like {"data":[...]}. If this parse fails it happens
-                        // before the clear below, so ITEMS keeps its previous contents.
+                        // Expects a body like {"data":[...]}. If this parse or an entry fails,
+                        // ITEMS keeps its previous contents.
                         val data = JSONObject(stringResponse).getJSONArray("data")
 
-                        ITEMS.clear()
+                        val items = mutableListOf<ActivationItem>()
                         // An empty array still yields one placeholder row, so the list never
                         // renders blank.
                         if (data.length() == 0) {
-                            ITEMS.add(
+                            items.add(
                                     ActivationItem(
                                             EMPTY_ID, 0, "No hay activaciones", "Tu usuario no tiene activaciones pendientes."
                                     )
@@ -107,7 +107,7 @@ object Activation {
                         }
                         for (i in 0 until data.length()) {
                             val instance = data.getJSONObject(i)
-                            ITEMS.add(
+                            items.add(
                                     ActivationItem(
                                             Integer.parseInt(instance.getString("instance_id")),
                                             Integer.parseInt(instance.getString("step_id")),
@@ -118,6 +118,8 @@ object Activation {
                         }
 
                         (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            ITEMS.addAll(items)
                             view.adapter!!.notifyDataSetChanged()
                         }
 
@@ -206,8 +208,10 @@ object Activation {
                             response.body?.close()
                             uploadPhoto(frag, cntx, vm)
                         } else {
+                            // Read here, so a reply without it reaches the catch below.
+                            val description = result.getString("description")
                             frag.activity?.runOnUiThread{
-                                Toast.makeText(cntx, result.getString("description"), Toast.LENGTH_LONG)
+                                Toast.makeText(cntx, description, Toast.LENGTH_LONG)
                                     .show()
                                 response.body?.close()
                             }
@@ -281,14 +285,8 @@ object Activation {
         OkHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 println(e.message.toString())
-                // A failed upload also sets PHOTOSENT and deletes the local file, so this capture
-                // is not retried from it.
+                // A failed upload also sets PHOTOSENT; the local file is kept.
                 vm.status = CaptureStatus.PHOTOSENT
-                try {
-                    uri.toFile().delete()
-                } catch (e: Throwable) {
-                    Log.e("Record", e.message.toString())
-                }
                 frag.activity?.runOnUiThread{
                     Toast.makeText(cntx, e.message.toString(), Toast.LENGTH_LONG).show()
                 }
@@ -297,13 +295,6 @@ object Activation {
             override fun onResponse(call: Call, response: Response) {
                 val sharedPreferences = cntx.getSharedPreferences("records", Context.MODE_PRIVATE)
                 sharedPreferences.edit()
-                // The local photo is deleted on any HTTP response, before the status code or body
-                // is checked.
-                try {
-                    uri.toFile().delete()
-                } catch (e: Throwable) {
-                    Log.e("Record", e.message.toString())
-                }
                 vm.status = CaptureStatus.PHOTOSENT
 
                 if (response.isSuccessful) {
@@ -312,8 +303,14 @@ object Activation {
                     try {
                         val result = JSONObject(stringResponse)
                         if (result.getString("status") == "ok") {
-                            // Incremented only when the server confirms with status "ok".
+                            // Incremented, and the local photo deleted, only when the server
+                            // confirms with status "ok".
                             vm.uploaded += 1
+                            try {
+                                uri.toFile().delete()
+                            } catch (e: Throwable) {
+                                Log.e("Record", e.message.toString())
+                            }
                             Log.d("Record", "Image uploaded")
                             response.body?.close()
                             frag.activity?.runOnUiThread{
@@ -325,8 +322,9 @@ object Activation {
                             }
                         } else {
                             response.body?.close()
+                            val description = result.getString("description")
                             frag.activity?.runOnUiThread{
-                                Toast.makeText(cntx, result.getString("description"), Toast.LENGTH_LONG)
+                                Toast.makeText(cntx, description, Toast.LENGTH_LONG)
                                     .show()
                             }
                         }

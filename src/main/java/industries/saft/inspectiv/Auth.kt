@@ -100,6 +100,9 @@ object Auth {
                         }
                     } catch(err: Throwable) {
                         Log.e("Auth", err.message.toString())
+                        frag.activity?.runOnUiThread {
+                            Toast.makeText(cntx, err.message.toString(),Toast.LENGTH_LONG).show()
+                        }
                     }
                 } else {
                     println(response.code)
@@ -150,6 +153,9 @@ object Auth {
                         }
                     } catch(err: Throwable) {
                         Log.e("Auth", err.message.toString())
+                        frag.activity?.runOnUiThread {
+                            Toast.makeText(cntx, err.message.toString(),Toast.LENGTH_SHORT).show()
+                        }
                     }
                 } else {
                     println(response.code)
@@ -203,6 +209,9 @@ object Auth {
                         }
                     } catch(err: Throwable) {
                         Log.e("Auth", err.message.toString())
+                        frag.activity?.runOnUiThread {
+                            Toast.makeText(cntx, err.message.toString(),Toast.LENGTH_SHORT).show()
+                        }
                     }
                 } else {
                     println(response.code)

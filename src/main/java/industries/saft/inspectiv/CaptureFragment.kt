@@ -97,12 +97,13 @@ class CaptureFragment : Fragment() {
         binding.fabFinalize.setOnClickListener {
 
 
-            // The INPHOTO snackbar does not stop the steps below, so status still becomes SENT and
-            // the screen is popped.
+            // While the photo is being sent, finalize only shows the snackbar: the status stays
+            // INPHOTO and the screen stays.
             when(captureViewModel.status){
                 CaptureStatus.INPHOTO ->{
                     Snackbar.make(requireView(), "Espera, aún no se ha enviado la captura anterior", Snackbar.LENGTH_LONG)
                         .setAnchorView(R.id.fab).show()
+                    return@setOnClickListener
                 }
                 else -> {}
             }

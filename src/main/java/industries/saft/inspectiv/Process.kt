@@ -31,8 +31,8 @@ import org.json.JSONObject
  */
 object Process {
     /**
-     * Filled on OkHttp's callback thread. The adapter is told to refresh only afterwards, on the
-     * UI thread.
+     * Filled on the UI thread, where the adapter reads it, from a list built on OkHttp's callback
+     * thread.
      */
     val ITEMS: MutableList<ProcessItem> = ArrayList()
     val auth : Auth = Auth
@@ -72,11 +72,11 @@ object Process {
                 // use closes the body on every path, including the early return@use.
                 response.use {
                     if (!response.isSuccessful) {
-                        ITEMS.clear()
-                        // On an HTTP error the list is replaced by one placeholder row with id -1,
-                        // matching EMPTY_ID, so the view shows a message instead of stale items.
-                        ITEMS.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
                         (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            // On an HTTP error the list is replaced by one placeholder row with id -1,
+                            // matching EMPTY_ID, so the view shows a message instead of stale items.
+                            ITEMS.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
                             view.adapter!!.notifyDataSetChanged()
                             Toast.makeText(cntx, "Ocurrió un error en la conexión", Toast.LENGTH_LONG)
                                 .show()
@@ -88,11 +88,11 @@ object Process {
                         resp_text = response.body!!.string()
                         val resp = JSONObject(resp_text)
                         val processes = resp.getJSONArray("data")
-                        ITEMS.clear()
+                        val items = ArrayList<ProcessItem>()
                         // An empty "data" array gives the same single placeholder row rather than
                         // an empty list.
                         if (processes.length() == 0) {
-                            ITEMS.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
+                            items.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
                         }
                         for (i in 0 until processes.length()) {
                             val p = processes.getJSONObject(i)
@@ -100,11 +100,12 @@ object Process {
                             val desc = p.getString("description")
                             val pid = p.getString("process_id")
                             // process_id arrives as a string. A non-numeric value throws into the
-                            // catch below after ITEMS has already been cleared, and the adapter is
-                            // not notified.
-                            ITEMS.add(ProcessItem(pid.toInt(), name, desc))
+                            // catch below, and ITEMS keeps its previous contents.
+                            items.add(ProcessItem(pid.toInt(), name, desc))
                         }
                         (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            ITEMS.addAll(items)
                             view.adapter!!.notifyDataSetChanged()
                         }
                     } catch (t: Exception) {
@@ -190,8 +191,9 @@ object Process {
                             response.body?.close()
                             uploadPhoto(frag,cntx,vm)
                         }else{
+                            val description = resp_json.getString("description")
                             frag.activity?.runOnUiThread {
-                                Toast.makeText(cntx, resp_json.getString("description"), Toast.LENGTH_LONG)
+                                Toast.makeText(cntx, description, Toast.LENGTH_LONG)
                                     .show()
                                 response.body?.close()
                             }
@@ -255,28 +257,15 @@ object Process {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 println(e.message.toString())
-                vm.status = CaptureStatus.PHOTOSENT // IT FAILED THE UPLOAD AND DELETE THE LOCAL PHOTO
-                try{
-                    uri.toFile().delete()
-                }catch(exc: Throwable){
-                    Log.e("Record", exc.message.toString())
-                }
+                vm.status = CaptureStatus.PHOTOSENT // IT FAILED THE UPLOAD AND KEEPS THE LOCAL PHOTO
                 frag.activity?.runOnUiThread {
                     Toast.makeText(cntx,e.message.toString(),Toast.LENGTH_LONG).show()
                 }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // DELETE THE LOCAL FILE EVEN IF RESP IS NOT SUCCESSFUL
                 val ITEMS = cntx.getSharedPreferences("records", 0)
                 val curr_editor = ITEMS.edit()
-                try{
-                    // The local photo is removed whatever the server answered, so a rejected
-                    // upload cannot be resent from this file.
-                    uri.toFile().delete()
-                }catch(exc: Throwable){
-                    Log.e("Record", exc.message.toString())
-                }
                 // Set on every response, success or not.
                 vm.status = CaptureStatus.PHOTOSENT
                 if (response.isSuccessful){
@@ -285,8 +274,14 @@ object Process {
                     try {
                         val resp_json: JSONObject = JSONObject(resp_text)
                         if(resp_json.getString("status")=="ok") {
-                            // Counted only when the server reports status "ok".
+                            // Counted, and the local photo deleted, only when the server reports
+                            // status "ok".
                             vm.uploaded = vm.uploaded + 1
+                            try{
+                                uri.toFile().delete()
+                            }catch(exc: Throwable){
+                                Log.e("Record", exc.message.toString())
+                            }
                             Log.d("Record", "Image uploaded")
                             response.body?.close()
                             frag.activity?.runOnUiThread {
@@ -298,8 +293,9 @@ object Process {
                             }
                         }else{
                             response.body?.close()
+                            val description = resp_json.getString("description")
                             frag.activity?.runOnUiThread {
-                                Toast.makeText(cntx,resp_json.getString("description"),Toast.LENGTH_LONG).show()
+                                Toast.makeText(cntx,description,Toast.LENGTH_LONG).show()
                             }
                         }
                     }catch(exc : Throwable){

@@ -80,8 +80,8 @@ object Record {
     }
 
     /**
-     * Backs the pending-records RecyclerView. loadPendingRecords clears and refills it from the
-     * OkHttp callback thread, then notifies the adapter on the UI thread.
+     * Backs the pending-records RecyclerView. loadPendingRecords builds the new list on the OkHttp
+     * callback thread, then swaps it in and notifies the adapter on the UI thread.
      */
     val ITEMS: MutableList<RecordItem> = ArrayList()
 
@@ -108,9 +108,9 @@ object Record {
                     if (!response.isSuccessful) {
                         // On an HTTP error status the list is replaced by a single placeholder
                         // with id -1, so the screen shows "no activities" rather than stale rows.
-                        ITEMS.clear()
-                        ITEMS.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
                         (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            ITEMS.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
                             view.adapter!!.notifyDataSetChanged()
                             Toast.makeText(cntx, "Ocurrió un error en la conexión", Toast.LENGTH_LONG).show()
                         }
@@ -124,26 +124,30 @@ object Record {
                         // response is a json, the records are in its "data" array
                         val json_res = JSONObject(res).getJSONArray("data")
 
-                        ITEMS.clear()
+                        val items = ArrayList<RecordItem>()
 
                         //If the length is 0, its because the user has no records programmed
                         if (json_res.length() == 0) {
-                            ITEMS.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
+                            items.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
                         }
                         for (i in 0 until json_res.length()) {
                             val item = json_res.getJSONObject(i)
                             val name = item.getString("activity_name")
                             val desc = item.getString("activity_desc")
                             // record_id is read as a string and converted with toInt(). A
-                            // non-numeric value throws, and the catch below only logs it, so the
-                            // adapter is not notified.
+                            // non-numeric value throws, and the catch below only logs it, so ITEMS
+                            // and the adapter keep the previous rows.
                             val id = item.getString("record_id")
 
-                            ITEMS.add(RecordItem(id.toInt(), name, desc))
+                            items.add(RecordItem(id.toInt(), name, desc))
                         }
 
-                        // The view can only be modified from the UI thread
-                        (cntx as Activity).runOnUiThread { view.adapter!!.notifyDataSetChanged() }
+                        // The view and the list that it reads can only be modified from the UI thread
+                        (cntx as Activity).runOnUiThread {
+                            ITEMS.clear()
+                            ITEMS.addAll(items)
+                            view.adapter!!.notifyDataSetChanged()
+                        }
 
                     } catch (err: Exception) {
                         err.printStackTrace()
@@ -350,17 +354,9 @@ object Record {
             override fun onFailure(call: Call, e: IOException) {
                 println(e.message.toString())
 
-                try {
-                    // The local image is deleted even when the upload fails, so a failed photo
-                    // cannot be resent from this file.
-                    uri.toFile().delete()
-
-                } catch (e: Throwable) {
-                    Log.e("Record", e.message.toString())
-                }
-
-                // Every outcome ends in PHOTOSENT, but only a JSON "ok" increments uploaded and
-                // closes the screen. PHOTOSENT is not blocked by uploadRecord's guard.
+                // Every outcome ends in PHOTOSENT, but only a JSON "ok" increments uploaded, deletes
+                // the local image and closes the screen. PHOTOSENT is not blocked by uploadRecord's
+                // guard.
                 vm.status = CaptureStatus.PHOTOSENT
 
                 frag.activity?.runOnUiThread {
@@ -372,13 +368,6 @@ object Record {
 
                 val shared = cntx.getSharedPreferences("records", Context.MODE_PRIVATE).edit()
 
-                // Deletes the image file once the response arrives.
-                try {
-                    uri.toFile().delete()
-                } catch (e: Throwable) {
-                    Log.e("Record", e.message.toString())
-                }
-
                 // Response body.
                 if (response.isSuccessful) {
                     val res = response.body!!.string()
@@ -387,8 +376,13 @@ object Record {
                     try {
                         val json_res = JSONObject(res)
                         if (json_res.getString("status") == "ok") {
-                            // Counts the number of photos uploaded
+                            // Counts the number of photos uploaded, and deletes the image file
                             vm.uploaded++
+                            try {
+                                uri.toFile().delete()
+                            } catch (e: Throwable) {
+                                Log.e("Record", e.message.toString())
+                            }
                             vm.status = CaptureStatus.PHOTOSENT
 
                             Log.d("Record", "Image uploaded")

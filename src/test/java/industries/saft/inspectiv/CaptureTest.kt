@@ -153,6 +153,27 @@ class CaptureTest {
     }
 
     @Test
+    fun whatTheServerDoesNotTakeShowsWhyAndKeepsThePhoto() {
+        val registered = """{"status":"ok","data":{"rv_activation_id":9}}"""
+        val cases = listOf(
+            Triple(ModuleType.ACTIVITY, listOf(registered, null), "Server Error"),
+            Triple(ModuleType.PROCESS, listOf(registered, """{"status":"error","description":"Foto ilegible"}"""), "Foto ilegible"),
+            Triple(ModuleType.ACTIVATION, listOf(registered, """{"status":"error"}"""), "No value for description"),
+            Triple(ModuleType.ACTIVATION, listOf("""{"status":"error"}"""), "No value for description"))
+        for ((type, answers, reason) in cases) {
+            ShadowToast.reset()
+            answers.forEach { if (it == null) server.answer("", 500) else server.answer(it) }
+            val activity = open(type, 5)
+
+            val photo = activity.takePhoto()
+
+            toastIs(reason)
+            assertTrue(photo.exists())
+            server.answer("""{"data":[]}""")
+        }
+    }
+
+    @Test
     fun refusedPermissionsOrAPhotoNotTakenLeaveErrorAndTheButtonAsksAgain() {
         val activity = openRecord()
         val vm = activity.captureViewModel()
@@ -175,7 +196,7 @@ class CaptureTest {
     }
 
     @Test
-    fun theCaptureButtonRefusesWhileInProgressOnceSentAndAtSixPhotos() {
+    fun theButtonsRefuseWhileAPhotoIsInProgressOnceSentAndAtSixPhotos() {
         val activity = openRecord()
         val vm = activity.captureViewModel()
         val refusals = listOf(
@@ -189,6 +210,12 @@ class CaptureTest {
             assertTrue(message, activity.shows(message))
         }
         assertNull(shadowOf(activity).lastRequestedPermission)
+
+        vm.status = CaptureStatus.INPHOTO
+        activity.click(R.id.fab_finalize)
+        assertEquals(CaptureStatus.INPHOTO, vm.status)
+        assertTrue(activity.shows("Espera, aún no se ha enviado la captura anterior"))
+        assertTrue(activity.findViewById<CheckBox>(R.id.checkBox) != null)
     }
 
     @Test

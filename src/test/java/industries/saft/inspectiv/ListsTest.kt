@@ -1,8 +1,10 @@
 package industries.saft.inspectiv
 
+import androidx.recyclerview.widget.RecyclerView
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +116,30 @@ class ListsTest {
                 idle()
 
                 assertEquals(destination, activity.currentDestination())
+            }
+        }
+    }
+
+    // The rows change only on the main thread, where the list reads them while it lays out.
+    @Test
+    fun aLoadChangesTheRowsOnlyOnTheMainThread() {
+        val activity = open("""{"data":[]}""")
+        activity.waitForRows("No hay actividades")
+        val view = activity.findViewById<RecyclerView>(R.id.list)!!
+        val loads = listOf(
+            Record.ITEMS to { Record.loadPendingRecords(activity, view) },
+            Process.ITEMS to { Process.loadAvailableProcesses(activity, view) },
+            Activation.ITEMS to { Activation.loadAvailableActivations(activity, view) })
+        for ((items, load) in loads) {
+            for (code in listOf(200, 500)) {
+                items.clear()
+                server.answer("""{"data":[]}""", code)
+                idle()
+                load()
+                waitForPost()
+                assertTrue(items.isEmpty())
+                idle()
+                assertEquals(1, items.size)
             }
         }
     }

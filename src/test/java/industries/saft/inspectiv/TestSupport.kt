@@ -52,6 +52,15 @@ fun waitFor(condition: () -> Boolean) {
     }
 }
 
+// Waits, without running it, for work that another thread posts to the main thread.
+fun waitForPost() {
+    val end = System.currentTimeMillis() + 5000
+    while (shadowOf(Looper.getMainLooper()).isIdle) {
+        if (System.currentTimeMillis() > end) fail("timed out")
+        Thread.sleep(5)
+    }
+}
+
 // Points the manifest's inspectiv_api_url at the server.
 fun MockWebServer.serveTheApp() {
     start(InetAddress.getByName("127.0.0.1"), 0)
