@@ -293,8 +293,6 @@ object Activation {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val sharedPreferences = cntx.getSharedPreferences("records", Context.MODE_PRIVATE)
-                sharedPreferences.edit()
                 vm.status = CaptureStatus.PHOTOSENT
 
                 if (response.isSuccessful) {

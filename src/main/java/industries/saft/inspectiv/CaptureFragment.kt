@@ -1,6 +1,5 @@
 package industries.saft.inspectiv
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,13 +49,7 @@ class CaptureFragment : Fragment() {
         val currentDate = dateFormat.format(Date())
         binding.tvDate.text = currentDate
 
-        val sharedPreferences = requireActivity().getSharedPreferences(
-            "records",
-            Context.MODE_PRIVATE,
-        )
-
-        val actInfo = captureViewModel.name
-        binding.tvActInfo.text = actInfo
+        binding.tvActInfo.text = captureViewModel.name
 
 
 

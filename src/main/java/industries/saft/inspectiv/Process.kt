@@ -239,7 +239,7 @@ object Process {
         }
         val ai = cntx.packageManager.getApplicationInfo(cntx.packageName, PackageManager.GET_META_DATA)
         val api_url = ai.metaData.getString("inspectiv_api_url")
-        val MEDIA_TYPE_PNG = "image/jpeg".toMediaType()
+        val MEDIA_TYPE_JPEG = "image/jpeg".toMediaType()
         val timestamp : Long = System.currentTimeMillis()
         // Named from the current time in milliseconds, e.g. 1700000000000.jpg.
         val fname = ( timestamp.toString()+".jpg" )
@@ -249,7 +249,7 @@ object Process {
             .setType(MultipartBody.FORM)
             .addFormDataPart("activation_id",vm.activation_id.toString())
             .addFormDataPart("image",fname,
-                RequestBody.create(MEDIA_TYPE_PNG,uri.toFile())
+                RequestBody.create(MEDIA_TYPE_JPEG,uri.toFile())
             ).build()
         val request = Request.Builder().addHeader("Auth-Token",Record.getAuth().token)
             .url(api_url!!+"/client/activations/upload").post(formBody).build()
@@ -264,8 +264,6 @@ object Process {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val ITEMS = cntx.getSharedPreferences("records", 0)
-                val curr_editor = ITEMS.edit()
                 // Set on every response, success or not.
                 vm.status = CaptureStatus.PHOTOSENT
                 if (response.isSuccessful){

@@ -237,8 +237,6 @@ object Record {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val shared = cntx.getSharedPreferences("records", Context.MODE_PRIVATE).edit()
-
                 if (response.isSuccessful) {
                     val res = response.body!!.string()
                     println(res)
@@ -285,11 +283,8 @@ object Record {
                     }
 
                 } else {
-                    val statusCode = response.code
-                    println(statusCode)
-
-                    val message = response.message.toString()
-                    println(message)
+                    println(response.code)
+                    println(response.message.toString())
 
                     frag.activity?.runOnUiThread {
                         Toast.makeText(cntx, response.message.toString(), Toast.LENGTH_LONG).show()
@@ -366,8 +361,6 @@ object Record {
 
             override fun onResponse(call: Call, response: Response) {
 
-                val shared = cntx.getSharedPreferences("records", Context.MODE_PRIVATE).edit()
-
                 // Response body.
                 if (response.isSuccessful) {
                     val res = response.body!!.string()
@@ -419,11 +412,8 @@ object Record {
                     }
 
                 } else {
-                    val statusCode = response.code
-                    println(statusCode)
-
-                    val message = response.message.toString()
-                    println(message)
+                    println(response.code)
+                    println(response.message.toString())
 
                     vm.status = CaptureStatus.PHOTOSENT
 
