@@ -32,7 +32,7 @@ class ActivationRecyclerViewAdapter(
 
         holder.clickableView.setOnClickListener{
             // An id of -1 marks an item that is already being sent
-            if(item.id==-1) return@setOnClickListener
+            if(item.id==Activation.EMPTY_ID) return@setOnClickListener
             // These values must be copied before id is overwritten with -1 below, or the view
             // model would store -1.
             captureViewModel.id = item.id
@@ -43,7 +43,7 @@ class ActivationRecyclerViewAdapter(
             captureViewModel.step_id = item.stepId
 
             item.desc ="--ENVIANDO--"
-            item.id = -1
+            item.id = Activation.EMPTY_ID
             holder.contentView.text = item.desc
             // The view model is filled before navigating, so its fields are set when the capture
             // screen opens.

@@ -76,7 +76,7 @@ object Process {
                             ITEMS.clear()
                             // On an HTTP error the list is replaced by one placeholder row with id -1,
                             // matching EMPTY_ID, so the view shows a message instead of stale items.
-                            ITEMS.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
+                            ITEMS.add(ProcessItem(EMPTY_ID, "No hay procesos","Tu organización no tiene procesos definidos."))
                             view.adapter!!.notifyDataSetChanged()
                             Toast.makeText(cntx, "Ocurrió un error en la conexión", Toast.LENGTH_LONG)
                                 .show()
@@ -92,7 +92,7 @@ object Process {
                         // An empty "data" array gives the same single placeholder row rather than
                         // an empty list.
                         if (processes.length() == 0) {
-                            items.add(ProcessItem(-1, "No hay procesos","Tu organización no tiene procesos definidos."))
+                            items.add(ProcessItem(EMPTY_ID, "No hay procesos","Tu organización no tiene procesos definidos."))
                         }
                         for (i in 0 until processes.length()) {
                             val p = processes.getJSONObject(i)

@@ -45,7 +45,7 @@ object Record {
      * Starts at EMPTY_ID (-1), the same default readRecord and resetRecord use, while id starts at
      * 0.
      */
-    private var sent: Int = -1
+    private var sent: Int = EMPTY_ID
     private var id = 0 // ID corresponding to the Record of an activity the user has
     private var file = ""
     const val EMPTY_ID = -1
@@ -110,7 +110,7 @@ object Record {
                         // with id -1, so the screen shows "no activities" rather than stale rows.
                         (cntx as Activity).runOnUiThread {
                             ITEMS.clear()
-                            ITEMS.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
+                            ITEMS.add(RecordItem(EMPTY_ID, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
                             view.adapter!!.notifyDataSetChanged()
                             Toast.makeText(cntx, "Ocurrió un error en la conexión", Toast.LENGTH_LONG).show()
                         }
@@ -128,7 +128,7 @@ object Record {
 
                         //If the length is 0, its because the user has no records programmed
                         if (json_res.length() == 0) {
-                            items.add(RecordItem(-1, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
+                            items.add(RecordItem(EMPTY_ID, "No hay actividades", "Tu usuario no tiene actividades programadas para hoy."))
                         }
                         for (i in 0 until json_res.length()) {
                             val item = json_res.getJSONObject(i)
