@@ -48,10 +48,10 @@ public final class FragmentActivationBinding implements ViewBinding {
         // id always holds the last id looked up, so the shared throw below names the first missing
         // view: item_desc is checked before item_name.
         int id = R.id.item_desc;
-        TextView itemDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView itemDesc = ViewBindings.findChildViewById(rootView, id);
         if (itemDesc != null) {
             id = R.id.item_name;
-            TextView itemName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView itemName = ViewBindings.findChildViewById(rootView, id);
             if (itemName != null) {
                 return new FragmentActivationBinding((LinearLayout) rootView, itemDesc, itemName);
             }

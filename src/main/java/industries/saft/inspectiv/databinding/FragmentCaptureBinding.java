@@ -67,28 +67,28 @@ public final class FragmentCaptureBinding implements ViewBinding {
         // lookup, so the message names that first missing view and later ones are never checked.
         // With fab absent, the message names fab even if tv_date is missing too.
         int id = R.id.checkBox;
-        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+        CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
         if (checkBox != null) {
             id = R.id.comments_field;
-            EditText commentsField = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText commentsField = ViewBindings.findChildViewById(rootView, id);
             if (commentsField != null) {
                 id = R.id.fab;
-                FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+                FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
                 if (fab != null) {
                     id = R.id.fab_finalize;
-                    FloatingActionButton fabFinalize = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+                    FloatingActionButton fabFinalize = ViewBindings.findChildViewById(rootView, id);
                     if (fabFinalize != null) {
                         id = R.id.spacer;
-                        Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
+                        Space spacer = ViewBindings.findChildViewById(rootView, id);
                         if (spacer != null) {
                             id = R.id.textview_first;
-                            TextView textviewFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView textviewFirst = ViewBindings.findChildViewById(rootView, id);
                             if (textviewFirst != null) {
                                 id = R.id.tv_act_info;
-                                TextView tvActInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView tvActInfo = ViewBindings.findChildViewById(rootView, id);
                                 if (tvActInfo != null) {
                                     id = R.id.tv_date;
-                                    TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tvDate = ViewBindings.findChildViewById(rootView, id);
                                     if (tvDate != null) {
                                         // Reached only when all eight lookups returned non-null
                                         // views.

@@ -53,13 +53,13 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
         // message names the first one missing, e.g. editTextTextPassword1 when both fields are
         // absent.
         int id = R.id.button_change_password;
-        Button buttonChangePassword = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button buttonChangePassword = ViewBindings.findChildViewById(rootView, id);
         if (buttonChangePassword != null) {
             id = R.id.editTextTextPassword1;
-            EditText editTextTextPassword1 = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText editTextTextPassword1 = ViewBindings.findChildViewById(rootView, id);
             if (editTextTextPassword1 != null) {
                 id = R.id.editTextTextPassword2;
-                EditText editTextTextPassword2 = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText editTextTextPassword2 = ViewBindings.findChildViewById(rootView, id);
                 if (editTextTextPassword2 != null) {
                     return new FragmentChangePasswordBinding((NestedScrollView) rootView, buttonChangePassword, editTextTextPassword1, editTextTextPassword2);
                 }

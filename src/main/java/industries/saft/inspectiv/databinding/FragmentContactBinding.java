@@ -43,7 +43,7 @@ public final class FragmentContactBinding implements ViewBinding {
 
     public static FragmentContactBinding bind(View rootView) {
         int id = R.id.btn_send_email;
-        Button btnSendEmail = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnSendEmail = ViewBindings.findChildViewById(rootView, id);
         // A missing button ends here with its resource name in the message. A root that is not a
         // LinearLayout fails at the cast below instead.
         if (btnSendEmail == null) {

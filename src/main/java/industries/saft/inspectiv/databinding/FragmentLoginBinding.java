@@ -49,16 +49,16 @@ public final class FragmentLoginBinding implements ViewBinding {
 
     public static FragmentLoginBinding bind(View rootView) {
         int id = R.id.button_login;
-        Button buttonLogin = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button buttonLogin = ViewBindings.findChildViewById(rootView, id);
         if (buttonLogin != null) {
             id = R.id.button_recover_password;
-            Button buttonRecoverPassword = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button buttonRecoverPassword = ViewBindings.findChildViewById(rootView, id);
             if (buttonRecoverPassword != null) {
                 id = R.id.editTextTextEmailAddress;
-                EditText editTextTextEmailAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText editTextTextEmailAddress = ViewBindings.findChildViewById(rootView, id);
                 if (editTextTextEmailAddress != null) {
                     id = R.id.editTextTextPassword;
-                    EditText editTextTextPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
+                    EditText editTextTextPassword = ViewBindings.findChildViewById(rootView, id);
                     if (editTextTextPassword != null) {
                         return new FragmentLoginBinding((LinearLayout) rootView, buttonLogin, buttonRecoverPassword, editTextTextEmailAddress, editTextTextPassword);
                     }

@@ -44,10 +44,10 @@ public final class FragmentProcessBinding implements ViewBinding {
 
     public static FragmentProcessBinding bind(View rootView) {
         int id = R.id.item_desc;
-        TextView itemDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView itemDesc = ViewBindings.findChildViewById(rootView, id);
         if (itemDesc != null) {
             id = R.id.item_name;
-            TextView itemName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView itemName = ViewBindings.findChildViewById(rootView, id);
             if (itemName != null) {
                 return new FragmentProcessBinding((LinearLayout) rootView, itemDesc, itemName);
             }

@@ -44,10 +44,10 @@ public final class FragmentRecordBinding implements ViewBinding {
 
     public static FragmentRecordBinding bind(View rootView) {
         int id = R.id.content;
-        TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView content = ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             id = R.id.details;
-            TextView details = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView details = ViewBindings.findChildViewById(rootView, id);
             if (details != null) {
                 return new FragmentRecordBinding((LinearLayout) rootView, content, details);
             }

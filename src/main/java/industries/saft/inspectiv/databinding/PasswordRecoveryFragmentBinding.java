@@ -45,10 +45,10 @@ public final class PasswordRecoveryFragmentBinding implements ViewBinding {
 
     public static PasswordRecoveryFragmentBinding bind(View rootView) {
         int id = R.id.button_password_recovery;
-        Button buttonPasswordRecovery = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button buttonPasswordRecovery = ViewBindings.findChildViewById(rootView, id);
         if (buttonPasswordRecovery != null) {
             id = R.id.editTextTextEmailAddress;
-            EditText editTextTextEmailAddress = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText editTextTextEmailAddress = ViewBindings.findChildViewById(rootView, id);
             if (editTextTextEmailAddress != null) {
                 return new PasswordRecoveryFragmentBinding((LinearLayout) rootView, buttonPasswordRecovery, editTextTextEmailAddress);
             }
