@@ -108,7 +108,7 @@ object InspectivApiStandIn : Dispatcher() {
     }
 
     private fun registerRecord(user: User, form: Map<String, String>): MockResponse {
-        val record = find(user.records, "id", form["id"]?.toIntOrNull())
+        find(user.records, "id", form["id"]?.toIntOrNull())
             ?: return error("Registro desconocido: ${form["id"]}")
         // The output keeps each registration, with its position, comments and attention mark.
         println("Registro ${form["id"]} de ${user.email}: $form")
